@@ -1,0 +1,305 @@
+package com.dalbeto.sellam;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TeamEveningListActivity extends BaseActivity implements AppConstant {
+
+    public int code;
+    public String message;
+    public int lCount;
+    public int feedback_status;
+    public String feedback_title;
+    public String feedback_message;
+    public String comments;
+    public String date_create;
+    public int report;
+    public int id;
+    public TextView Display;
+    public static int memId;
+    public String place;
+    Toolbar toolbar;
+    private ListView list;
+    JSONParser jsonParser = new JSONParser();
+    private ProgressBar progressBar;
+    private List<Support> FeedbackList = new ArrayList<Support>();
+    private Support CurrentList;
+
+    private static final String TAG_STATUS = "status";
+    private static final String TAG_CODE = "code";
+    private static final String TAG_MESSAGE = "message";
+    private static final String TAG_FEEDBACK = "stocksales";
+    private static final String TAG_FEEDBACK_STATUS = "stocksales_status";
+    private static final String TAG_FEEDBACK_ID = "id";
+    private static final String TAG_USER_ID = "user_id";
+    private static final String TAG_FEEDBACK_TITLE = "stockist_name";
+    private static final String TAG_FEEDBACK_MESSAGE = "product_name";
+    private static final String TAG_DATE_CREDITED = "location";
+    private static final String TAG_COMMENTS = "total_amount";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_support_list);
+        StrictMode.enableDefaults();
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        memId = getPreferencesMemId();
+
+        list = (ListView) findViewById(R.id.FeedbackList);
+        progressBar = (ProgressBar) findViewById(R.id.loading_bar);
+        progressBar.setVisibility(View.VISIBLE);
+        Display = (TextView) findViewById(R.id.Info);
+        Display.setVisibility(View.GONE);
+        user_id = getIntent().getExtras().getInt("user_id");
+
+        getData();
+        ListClick();
+    }
+
+
+    private void getData() {
+        if (isOnline()) {
+            new FeedbackList().execute();
+        } else {
+            Toast.makeText(TeamEveningListActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+
+
+    private void ListClick() {
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CurrentList = FeedbackList.get(position);
+                place = CurrentList.getDate_create();
+                report = CurrentList.getId();
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(
+                        TeamEveningListActivity.this);
+                builder.setMessage("Approved By / Tracking Location")
+                        .setCancelable(false)
+                        .setPositiveButton("Evening Report",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(
+                                            DialogInterface dialog,
+                                            int id) {
+
+                                        Intent vid = new Intent(
+                                                TeamEveningListActivity.this,
+                                                TeamEveningReportActivity.class);
+                                        vid.putExtra("user_id", BaseActivity.user_id);
+                                        vid.putExtra("id", report);
+                                        startActivity(vid);
+                                        dialog.cancel();
+                                    }
+
+                                })
+                        .setNegativeButton("Google Map View",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog,
+                                                        int id) {
+                                        Intent browserIntent = new Intent(
+                                                Intent.ACTION_VIEW,
+                                                Uri.parse("https://www.google.com/maps/place/"
+                                                        + place));
+                                        startActivity(browserIntent);
+                                        dialog.cancel();
+                                    }
+                                });
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+
+        });
+
+    }
+
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getData();
+    }
+
+    private class FeedbackList extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        protected String doInBackground(String... params) {
+            try {
+
+                List<NameValuePair> param = new ArrayList<NameValuePair>(1);
+                param.add(new BasicNameValuePair("user_id",Integer.toString(BaseActivity.user_id)));
+
+                JSONObject json = jsonParser.makeHttpRequest(
+                        "http://www.tracker-host.example/tracker/admin/evening/geteveningreport.php",
+                        "POST", param);
+
+                JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
+                code = jsonStatus.getInt(TAG_CODE);
+                message = jsonStatus.getString(TAG_MESSAGE);
+                if (code == 200) {
+
+                    JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
+                    FeedbackList.clear();
+                    if (jsonarray != null) {
+                        lCount = 1;
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            JSONObject jsonUser = jsonarray.getJSONObject(i);
+                            id = jsonUser.getInt(TAG_FEEDBACK_ID);
+                            feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
+                            feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
+                            date_create = jsonUser.getString(TAG_DATE_CREDITED);
+                            comments = jsonUser.getString(TAG_COMMENTS);
+                            feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
+
+                            FeedbackList.add(new Support(id, feedback_status,feedback_title, feedback_message, date_create, comments));
+                        }
+                    } else {
+                        lCount = 0;
+                    }
+                    return message;
+                } else {
+                    return message;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        protected void onPostExecute(String file_url) {
+            if (file_url != null) {
+                progressBar.setVisibility(View.GONE);
+                if (lCount == 1) {
+                    populateCourseList();
+                } else {
+                    Display.setVisibility(View.VISIBLE);
+                    Display.setText("Updating Soon !");
+                }
+            }
+        }
+
+        private void populateCourseList() {
+            ArrayAdapter<Support> adapter = new FeedbackListAdapter();
+            list.setAdapter(adapter);
+        }
+
+        private class FeedbackListAdapter extends ArrayAdapter<Support> {
+            public FeedbackListAdapter() {
+                super(TeamEveningListActivity.this, R.layout.support_single_list, FeedbackList);
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View ReferralView = convertView;
+                if (ReferralView == null) {
+                    ReferralView = getLayoutInflater().inflate(R.layout.support_single_list, parent, false);
+                }
+                Support CurrentReferral = FeedbackList.get(position);
+                Support FeedbackType = FeedbackList.get(position);
+                TextView RefId = (TextView) ReferralView.findViewById(R.id.TicketNo);
+                RefId.setText("ER No : " + CurrentReferral.getId());
+
+                TextView sTicket = (TextView) ReferralView.findViewById(R.id.TicketDate);
+                sTicket.setText(CurrentReferral.getDate_create());
+
+                TextView TicketTitle = (TextView) ReferralView.findViewById(R.id.TicketTitle);
+                if (!CurrentReferral.getFeedback_title().isEmpty()) {
+                    TicketTitle.setVisibility(View.VISIBLE);
+                    TicketTitle.setText("Stockist Name : " + CurrentReferral.getFeedback_title().trim());
+                } else {
+                    TicketTitle.setVisibility(View.GONE);
+                }
+
+                TextView supportComments = (TextView) ReferralView.findViewById(R.id.TicketComments);
+                if (!CurrentReferral.getFeedback_message().isEmpty()) {
+                    supportComments.setVisibility(View.VISIBLE);
+                    supportComments.setText("Product Name : " + CurrentReferral.getFeedback_message().trim());
+                } else {
+                    supportComments.setVisibility(View.GONE);
+                }
+
+                TextView ResolvedComments = (TextView) ReferralView.findViewById(R.id.TicketResolvedComments);
+                if (!CurrentReferral.getComments().isEmpty()) {
+                    ResolvedComments.setVisibility(View.VISIBLE);
+                    ResolvedComments.setText("Total Amount : ₹ " + CurrentReferral.getComments());
+                } else {
+                    ResolvedComments.setVisibility(View.GONE);
+                }
+
+                TextView TicketStatus = (TextView) ReferralView.findViewById(R.id.TicketStatus);
+                switch (CurrentReferral.getFeedback_status()) {
+                    case 0:
+                        TicketStatus.setText("Executive");
+                        TicketStatus.setTextColor(Color.parseColor("#ffc700"));
+                        break;
+                    case 1:
+                        TicketStatus.setText("Sales Representative");
+                        TicketStatus.setTextColor(Color.parseColor("#00d4ff"));
+                        break;
+                    case 2:
+                        TicketStatus.setText("Area Sales Manager");
+                        TicketStatus.setTextColor(Color.parseColor("#0000ff"));
+                        break;
+                    case 3:
+                        TicketStatus.setText("Marketing Manager");
+                        TicketStatus.setTextColor(Color.parseColor("#00b70f"));
+                        break;
+                    case 4:
+                        TicketStatus.setText("Administrator");
+                        TicketStatus.setTextColor(Color.parseColor("#ff0000"));
+                        break;
+                    case 5:
+                        TicketStatus.setText("Rejected");
+                        TicketStatus.setTextColor(Color.parseColor("#ff0077"));
+                        break;
+                    case 6:
+                        TicketStatus.setText("Expired");
+                        TicketStatus.setTextColor(Color.parseColor("#ee00ff"));
+                        break;
+                }
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
+                animation.setDuration(500);
+                ReferralView.startAnimation(animation);
+
+                return ReferralView;
+            }
+        }
+    }
+}
