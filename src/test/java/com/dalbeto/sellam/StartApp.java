@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import java.time.Duration;
@@ -39,9 +38,7 @@ public class StartApp {
         }
         Activity login = AppHost.open(next);
         print(login);
-        ((EditText) login.findViewById(R.id.TypeUserName)).setText(System.getProperty("email", ""));
-        ((EditText) login.findViewById(R.id.TypePassword)).setText(System.getProperty("pin", ""));
-        login.findViewById(R.id.LoginSubmit).performClick();
+        AppHost.typeLogin(login, System.getProperty("email", ""), System.getProperty("pin", ""));
         AppHost.waitFor(() -> ShadowToast.shownToastCount() > 0);
         next = shadowOf(login).getNextStartedActivity();
         if (next == null) {
