@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,8 +39,7 @@ public class DailyReportTest {
     }
 
     private FetchLocationActivity dailyReport() {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location, 0);
-        return AppHost.open(shadowOf(main).getNextStartedActivity());
+        return AppHost.fromDrawer(main, R.id.nav_location);
     }
 
     private static <T extends Activity> T report(Class<T> type) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,9 +40,7 @@ public class PriceListsTest {
 
     @Test
     public void priceListShowsEveryProduct() {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_price, 0);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        PricelistActivity prices = AppHost.open(next);
+        PricelistActivity prices = AppHost.fromDrawer(main, R.id.nav_price);
 
         List<String> rows = AppHost.rows((ListView) prices.findViewById(R.id.PriceList));
         assertEquals(4, rows.size());

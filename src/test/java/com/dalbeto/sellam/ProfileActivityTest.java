@@ -1,9 +1,7 @@
 package com.dalbeto.sellam;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +16,7 @@ public class ProfileActivityTest {
     public void showsTheProfileAddressAndBankCards() throws Exception {
         AppHost.startServer();
         MainActivity main = AppHost.open(AppHost.login("karthik@acme.example", "5555"));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_emp, 0);
-        ProfileActivity profile = AppHost.open(shadowOf(main).getNextStartedActivity());
+        ProfileActivity profile = AppHost.fromDrawer(main, R.id.nav_emp);
 
         AppHost.waitFor(() -> profile.findViewById(R.id.card_profile).getVisibility() == View.VISIBLE
                 && profile.findViewById(R.id.card_address).getVisibility() == View.VISIBLE

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,8 +28,7 @@ public class SupportAndMessagesTest {
     @Test
     public void submittedTicketShowsInTheTicketList() {
         MainActivity main = AppHost.open(AppHost.login("arjun@acme.example", "3333"));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_support, 0);
-        SupportActivity support = AppHost.open(shadowOf(main).getNextStartedActivity());
+        SupportActivity support = AppHost.fromDrawer(main, R.id.nav_support);
 
         support.findViewById(R.id.ViewFeedbackButton).performClick();
         assertEquals(SupportListActivity.class.getName(),

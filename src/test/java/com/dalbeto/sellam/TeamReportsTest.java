@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,11 +31,6 @@ public class TeamReportsTest {
         main = AppHost.open(AppHost.login("arjun@acme.example", "3333"));
     }
 
-    private Activity fromDrawer(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return AppHost.open(shadowOf(main).getNextStartedActivity());
-    }
-
     /** Taps the row, answers the "Get Daily Reports" dialog and returns the list it opens. */
     private static List<String> dailyReports(Activity from, String row, int button) {
         AppHost.tapRow((ListView) from.findViewById(R.id.MessageList), row);
@@ -52,7 +46,7 @@ public class TeamReportsTest {
 
     @Test
     public void employeesOpenThatMembersReports() {
-        Activity employees = fromDrawer(R.id.nav_emp_user);
+        Activity employees = AppHost.fromDrawer(main, R.id.nav_emp_user);
         List<String> rows = AppHost.rows((ListView) employees.findViewById(R.id.MessageList));
         assertEquals(5, rows.size());
         assertEquals("User  Id : 2\nUser Name : Meena Devi\nRole : Sales Representative\nMobile No : 9840022222\n",
@@ -66,7 +60,7 @@ public class TeamReportsTest {
 
     @Test
     public void teamsOpenTheirMembersAndTheirReports() {
-        Activity teams = fromDrawer(R.id.nav_state_report);
+        Activity teams = AppHost.fromDrawer(main, R.id.nav_state_report);
         assertEquals("[Team Id : 1\nPlace Name : Chennai\nTeam Name : Chennai North\nUsers : 2\n, "
                         + "Team Id : 2\nPlace Name : Madurai\nTeam Name : Madurai Central\nUsers : 1\n]",
                 AppHost.rows((ListView) teams.findViewById(R.id.MessageList)).toString());
