@@ -74,6 +74,7 @@ public class EmployeeActivity extends BaseActivity {
         Display = (TextView) findViewById(R.id.Info);
         Display.setVisibility(View.GONE);
         gvList = (ListView) findViewById(R.id.MessageList);
+        memId = getPreferencesMemId();
         getDataMessage();
         ListClick();
     }

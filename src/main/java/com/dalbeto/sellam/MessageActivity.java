@@ -77,6 +77,7 @@ public class MessageActivity extends BaseActivity {
         Display = (TextView) findViewById(R.id.Info);
         Display.setVisibility(View.GONE);
         gvList = (ListView) findViewById(R.id.MessageList);
+        memId = getPreferencesMemId();
 
         getDataMessage();
         ListClick();

@@ -87,6 +87,7 @@ public class MessageSummaryActivity extends BaseActivity {
         Display.setVisibility(View.GONE);
 
         gvList = findViewById(R.id.MessageList);
+        memId = getPreferencesMemId();
 
         //get data
         getDataMessageSummary();

@@ -80,6 +80,7 @@ public class TeamActivity extends BaseActivity {
         Display = findViewById(R.id.Info);
         Display.setVisibility(View.GONE);
         gvList = findViewById(R.id.MessageList);
+        memId = getPreferencesMemId();
 
         getDataMessage();
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -412,8 +413,7 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
         private void populateReportList() {
             AreaNameInfo_et.setText(area_name);
             SuperStockist_et.setText(stockist_name);
-            // The spinner is not moved to the fetched daily_status. It keeps its current
-            // selection, and that selection is what gets submitted.
+            spinner.setSelection(Arrays.asList(CurrentStatus).indexOf(daily_status));
             Reason_et.setText(remark);
         }
     }

@@ -70,6 +70,7 @@ public class TeamUserActivity extends BaseActivity {
         // The launching intent must carry an int "team_id" extra. A missing key yields 0, and with
         // no extras at all getExtras() returns null and this line throws.
         team_id = extras.getInt("team_id");
+        memId = getPreferencesMemId();
 
         getDataMessage();
         ListClick();
@@ -131,8 +132,8 @@ public class TeamUserActivity extends BaseActivity {
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
-                // memId is static and must be set before this task runs. It is sent as the viewing
-                // member's user_id, while team_id selects the team.
+                // memId, set in onCreate, is sent as the viewing member's user_id, while team_id
+                // selects the team.
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
                 param.add(new BasicNameValuePair(TAG_ID, Integer.toString(team_id)));
                 JSONObject json = jsonParser.makeHttpRequest("https://www.tracker.example/tracker/admin/teamuser/getteamuser.php", "POST", param);

@@ -47,21 +47,23 @@ public class SupportAndMessagesTest {
     }
 
     @Test
-    public void messagesListAndATapToastsItsIdAndAmount() {
+    public void messagesListOnlyTheMembersOwnAndATapToastsItsIdAndAmount() {
+        AppHost.login("karthik@acme.example", "5555");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.MessageList);
-        assertEquals("SR No : 2\nDate : 14-12-2026\nTime : 18:20\nArea Name : Simmakkal\n"
-                + "Total Sales Amount : \u20B9 480.0\n", AppHost.rows(list).get(1));
+        assertEquals("[SR No : 2\nDate : 14-12-2026\nTime : 18:20\nArea Name : Simmakkal\n"
+                + "Total Sales Amount : \u20B9 480.0\n]", AppHost.rows(list).toString());
         AppHost.tapRow(list, "SR No : 2");
         assertEquals("Message Id : 2\nTotal Sales Amount : 480.0", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void messageSummariesListAndATapToastsItsIdAndAmount() {
+    public void messageSummariesListOnlyTheMembersOwnAndATapToastsItsIdAndAmount() {
+        AppHost.login("meena@acme.example", "2222");
         MessageSummaryActivity summaries = Robolectric.buildActivity(MessageSummaryActivity.class).setup().get();
         ListView list = summaries.findViewById(R.id.MessageList);
-        assertEquals("SR No : 1\nDate : 14-12-2026\nTime : 18:30\nArea Name : Anna Nagar\n"
-                + "Total Sales Amount : \u20B9 1000.0\n", AppHost.rows(list).get(0));
+        assertEquals("[SR No : 1\nDate : 14-12-2026\nTime : 18:30\nArea Name : Anna Nagar\n"
+                + "Total Sales Amount : \u20B9 1000.0\n]", AppHost.rows(list).toString());
         AppHost.tapRow(list, "SR No : 1");
         assertEquals("Message Summary Id : 1\nTotal Sales Amount : 1000.0", ShadowToast.getTextOfLatestToast());
     }

@@ -115,6 +115,7 @@ public class TeamReportsTest {
         assertEquals("Simmakkal", text(review, R.id.AreaNameInfo));
         assertEquals("Meenakshi Traders", text(review, R.id.SuperStockist));
         assertEquals("On beat", text(review, R.id.Reason));
+        AppHost.waitFor(() -> "Selected: Absent".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) review.findViewById(R.id.AreaNameInfo)).setText("Simmakkal East");
         String row = submit(review, R.id.ReportSubmit, "Morning Report Updated Successfully",
@@ -122,6 +123,11 @@ public class TeamReportsTest {
         assertTrue(row, row.startsWith("MR No : 2\n"));
         assertTrue(row, row.contains("Area Name : Simmakkal East\nStockist Name : Meenakshi Traders\n"));
         assertTrue(row, row.endsWith("Area Sales Manager\n"));
+
+        AppHost.login("karthik@acme.example", "5555");
+        Activity own = Robolectric.buildActivity(MorningListActivity.class).setup().get();
+        row = AppHost.rows((ListView) own.findViewById(R.id.FeedbackList)).get(0);
+        assertTrue(row, row.contains("Area Name : Simmakkal East\nStockist Name : Meenakshi Traders\nAbsent\n"));
     }
 
     @Test
