@@ -3,7 +3,7 @@ package com.dalbeto.sellam;
 public interface AppConstant {
 
     /* Server Connection Info */
-    public final String Domain = "http://www.vendor.example";
+    public final String Domain = "https://www.vendor.example";
     public final String Project = "/tracker/";
     public static String LOGIN_URL_POST = Domain + Project + "login.php";
     public static String REGISTRATION_URL_POST = Domain + Project + "register.php";

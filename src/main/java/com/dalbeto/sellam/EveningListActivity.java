@@ -88,7 +88,7 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
             try {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
-                JSONObject json = jsonParser.makeHttpRequest("http://www.report-host.example/tracker/admin/evening/geteveningreport.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.report-host.example/tracker/admin/evening/geteveningreport.php", "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);

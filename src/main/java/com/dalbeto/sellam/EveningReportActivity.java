@@ -171,7 +171,7 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
                 //http request
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-host.example/tracker/admin/profile/getprofile.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-host.example/tracker/admin/profile/getprofile.php", "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt("code");
                 message = jsonStatus.getString(TAG_MESSAGE);
@@ -302,7 +302,7 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
                 param.add(new BasicNameValuePair("stocksales_status", Integer.toString(stocksales_status)));
 
                 //http request
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-host.example/tracker/admin/evening/addeveningreport.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-host.example/tracker/admin/evening/addeveningreport.php", "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt("code");
                 message = jsonStatus.getString(TAG_MESSAGE);

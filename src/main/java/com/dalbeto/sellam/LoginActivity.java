@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 param.add(new BasicNameValuePair("security_pin", txtPass));
 
                 //http request
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-host.example/tracker/login.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-host.example/tracker/login.php", "POST", param);
 
                 int success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {

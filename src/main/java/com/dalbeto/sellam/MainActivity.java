@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 param.add(new BasicNameValuePair( TAG_USER_ID, Integer.toString(memId)));
 
                 // getting JSON string from URL
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker.example/tracker/client/category/getcategory.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker.example/tracker/client/category/getcategory.php", "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);

@@ -127,7 +127,7 @@ public class MessageActivity extends BaseActivity {
                 param.add(new BasicNameValuePair( TAG_USER_ID, Integer.toString(memId)));
 
                 // getting JSON string from URL
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker.example/tracker/admin/message/getmessage.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker.example/tracker/admin/message/getmessage.php", "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_MESSAGE_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);

@@ -131,7 +131,7 @@ public class MessageSummaryActivity extends BaseActivity {
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
                 // getting JSON Object
-                JSONObject json = jsonParser.makeHttpRequest("http://www.server.example/tracker/admin/messagesummary/getmessagesummary.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.server.example/tracker/admin/messagesummary/getmessagesummary.php", "POST", param);
 
                 // check for status
                 JSONObject jsonStatus = json.getJSONObject(TAG_MESSAGE_STATUS);

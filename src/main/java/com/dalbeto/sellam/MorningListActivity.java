@@ -103,7 +103,7 @@ public class MorningListActivity extends BaseActivity implements AppConstant {
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
                 // getting JSON Object
-                JSONObject json = jsonParser.makeHttpRequest("http://www.server.example/tracker/admin/morning/getmorningreport.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.server.example/tracker/admin/morning/getmorningreport.php", "POST", param);
 
                 // check for success tag
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

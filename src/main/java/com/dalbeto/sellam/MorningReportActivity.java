@@ -292,7 +292,7 @@ public class MorningReportActivity extends BaseActivity implements
                 param.add(new BasicNameValuePair("attendance_status", Integer.toString(sale_status)));
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.fieldtracker.example/tracker/admin/morning/addmorningreport.php",
+                        "https://www.fieldtracker.example/tracker/admin/morning/addmorningreport.php",
                         "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
@@ -336,7 +336,7 @@ public class MorningReportActivity extends BaseActivity implements
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.fieldtracker.example/tracker/admin/profile/getprofile.php",
+                        "https://www.fieldtracker.example/tracker/admin/profile/getprofile.php",
                         "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

@@ -204,7 +204,7 @@ public class ProfileActivity extends BaseActivity {
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
                 // Getting JSON from URL
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-api.example/tracker/admin/profile/getprofile.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-api.example/tracker/admin/profile/getprofile.php", "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
 
@@ -304,7 +304,7 @@ public class ProfileActivity extends BaseActivity {
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
                 // Getting JSON from URL
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-api.example/tracker/admin/profile/getaddress.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-api.example/tracker/admin/profile/getaddress.php", "POST", param);
 
                 JSONObject jsonstatus = json.getJSONObject(TAG_STATUS);
 
@@ -404,7 +404,7 @@ public class ProfileActivity extends BaseActivity {
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
                 // Getting JSON from URL
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-api.example/tracker/admin/profile/getbank.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-api.example/tracker/admin/profile/getbank.php", "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
 

@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
 
 
                 // getting JSON Object
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-api.example/tracker/login.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-api.example/tracker/login.php", "POST", param);
 
                 // check for success tag
                 Integer success = json.getInt(TAG_SUCCESS);

@@ -122,7 +122,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 param.add(new BasicNameValuePair("support_title", fb_title));
                 param.add(new BasicNameValuePair("support_message", fb_message));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-host.example/tracker/admin/support/addsupport.php",
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-host.example/tracker/admin/support/addsupport.php",
                         "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

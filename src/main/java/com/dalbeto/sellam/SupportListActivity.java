@@ -111,7 +111,7 @@ public class SupportListActivity extends BaseActivity implements AppConstant {
                 List<NameValuePair> param = new ArrayList<>(1);
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-host.example/tracker/admin/support/getsupport.php",
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-host.example/tracker/admin/support/getsupport.php",
                         "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);

@@ -131,7 +131,7 @@ public class TeamActivity extends BaseActivity {
                 List<NameValuePair> param = new ArrayList<>(1);
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-host.example/tracker/admin/team/getteam.php",
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-host.example/tracker/admin/team/getteam.php",
                         "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

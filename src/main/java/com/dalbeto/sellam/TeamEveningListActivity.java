@@ -167,7 +167,7 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
                 param.add(new BasicNameValuePair("user_id",Integer.toString(BaseActivity.user_id)));
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.tracker-host.example/tracker/admin/evening/geteveningreport.php",
+                        "https://www.tracker-host.example/tracker/admin/evening/geteveningreport.php",
                         "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

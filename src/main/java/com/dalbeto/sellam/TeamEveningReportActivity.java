@@ -197,7 +197,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(user_id)));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-reports.example/tracker/admin/profile/getprofile.php",  "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-reports.example/tracker/admin/profile/getprofile.php",  "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
@@ -276,7 +276,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(user_id)));
                 param.add(new BasicNameValuePair(TAG_STOCK_ID, Integer.toString(report_id)));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-reports.example/tracker/admin/evening/getteameveningreport.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-reports.example/tracker/admin/evening/getteameveningreport.php", "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
@@ -394,7 +394,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
                 param.add(new BasicNameValuePair(TAG_STOCKSALES_TIME, stocksales_time));
                 param.add(new BasicNameValuePair("sale_status", Integer.toString(sale_status)));
 
-               JSONObject json = jsonParser.makeHttpRequest("http://www.tracker-reports.example/tracker/admin/evening/updateteameveningreport.php","POST", param);
+               JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-reports.example/tracker/admin/evening/updateteameveningreport.php","POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
