@@ -128,6 +128,9 @@ public class EmployeeActivity extends BaseActivity {
     }
 
     public class GetMessageList extends AsyncTask<String, String, String> {
+        // filled in the background, handed to the list that the adapter shows in onPostExecute
+        private final List<Employee> loaded = new ArrayList<Employee>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -143,11 +146,9 @@ public class EmployeeActivity extends BaseActivity {
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
-                EmpList.clear();
                 lCount = 0;
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_EMP);
-                    EmpList.clear();
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
@@ -160,7 +161,7 @@ public class EmployeeActivity extends BaseActivity {
                             date_modified = jsonUser.getString(TAG_EMP_DATE_MODIFIED);
                             status = jsonUser.getInt(TAG_EMP_STATUS);
                             lCount = 1;
-                            EmpList.add(new Employee(id, role_id, status, name, mobile_no, email_id, security_pin, date_modified));
+                            loaded.add(new Employee(id, role_id, status, name, mobile_no, email_id, security_pin, date_modified));
                         }
                     } else {
                         lCount = 0;
@@ -178,6 +179,9 @@ public class EmployeeActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String file_url) {
             if (file_url != null) {
+                EmpList.clear();
+                EmpList.addAll(loaded);
+                if (vAdapter != null) vAdapter.notifyDataSetChanged();
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
                     populateMessageList();

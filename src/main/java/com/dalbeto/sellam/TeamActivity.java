@@ -118,6 +118,8 @@ public class TeamActivity extends BaseActivity {
     }
 
     public class GetMessageList extends AsyncTask<String, String, String> {
+        // filled in the background, handed to the list that the adapter shows in onPostExecute
+        private final List<Team> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -138,11 +140,9 @@ public class TeamActivity extends BaseActivity {
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
 
-                TeamList.clear();
                 lCount = 0;
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_TEAM);
-                    TeamList.clear();
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
@@ -152,7 +152,7 @@ public class TeamActivity extends BaseActivity {
                             date_modified = jsonUser.getString(TAG_DATE_MODIFIED);
                             status = jsonUser.getInt(TAG_TEAM_STATUS);
                             lCount =1;
-                            TeamList.add(new Team(id, place_id, status, team_name, date_modified));
+                            loaded.add(new Team(id, place_id, status, team_name, date_modified));
                         }
                     } else {
                         lCount = 0;
@@ -170,7 +170,9 @@ public class TeamActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String file_url) {
             if (file_url != null) {
-
+                TeamList.clear();
+                TeamList.addAll(loaded);
+                if (vAdapter != null) vAdapter.notifyDataSetChanged();
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
                     populateMessageList();

@@ -155,6 +155,9 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
     }
 
     private class FeedbackList extends AsyncTask<String, String, String> {
+        // filled in the background, handed to the list that the adapter shows in onPostExecute
+        private final List<Support> loaded = new ArrayList<Support>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -173,10 +176,10 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
+                lCount = 0;
                 if (code == 200) {
 
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
-                    FeedbackList.clear();
                     if (jsonarray != null) {
                         lCount = 1;
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -188,7 +191,7 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
 
-                            FeedbackList.add(new Support(id, feedback_status,feedback_title, feedback_message, date_create, comments));
+                            loaded.add(new Support(id, feedback_status,feedback_title, feedback_message, date_create, comments));
                         }
                     } else {
                         lCount = 0;
@@ -206,6 +209,9 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
         protected void onPostExecute(String file_url) {
             if (file_url != null) {
                 progressBar.setVisibility(View.GONE);
+                FeedbackList.clear();
+                FeedbackList.addAll(loaded);
+                if (list.getAdapter() != null) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
                 if (lCount == 1) {
                     populateCourseList();
                 } else {

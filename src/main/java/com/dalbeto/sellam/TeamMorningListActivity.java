@@ -165,6 +165,9 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
      * server's status message, or null when any JSON read fails.
      */
     private class FeedbackList extends AsyncTask<String, String, String> {
+        // filled in the background, handed to the list that the adapter shows in onPostExecute
+        private final List<Support> loaded = new ArrayList<Support>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -181,13 +184,11 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
-                // Only code 200 rebuilds the list. Any other code returns the message with lCount
-                // unchanged, so the placeholder shows unless an earlier load set lCount to 1.
+                // Only code 200 collects rows. Any other code returns the message with no rows and
+                // lCount 0, so the placeholder shows instead of an earlier load's rows.
+                lCount = 0;
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
-                    // The list is cleared before refilling so repeated loads from onResume don't
-                    // append the same entries again.
-                    FeedbackList.clear();
                     if (jsonarray != null) {
                         // lCount is set to 1 even for an empty array. For example, "attendance":
                         // [] gives an empty list, not the placeholder text.
@@ -195,15 +196,14 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
                             // getInt and getString throw on a missing key. One incomplete entry
-                            // aborts the whole load and returns null, leaving earlier entries of
-                            // this pass in the list.
+                            // aborts the whole load and returns null, leaving the list as it was.
                             id = jsonUser.getInt(TAG_FEEDBACK_ID);
                             feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
                             feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
                             date_create = jsonUser.getString(TAG_DATE_CREDITED);
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
-                            FeedbackList.add(new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments));
+                            loaded.add(new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
                     } else {
                         lCount = 0;
@@ -222,6 +222,11 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
             // hiding the progress bar.
             if (file_url != null) {
                 progressBar.setVisibility(View.GONE);
+                // The list is cleared before refilling so repeated loads from onResume don't
+                // append the same entries again.
+                FeedbackList.clear();
+                FeedbackList.addAll(loaded);
+                if (list.getAdapter() != null) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
                 if (lCount == 1) {
                     populateCourseList();
                 } else {
@@ -238,8 +243,8 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
 
         private class FeedbackListAdapter extends ArrayAdapter<Support> {
             public FeedbackListAdapter() {
-                // The adapter is backed by FeedbackList itself. Later changes to that list show up
-                // after the next notify or redraw.
+                // The adapter is backed by FeedbackList itself, which changes only on the main
+                // thread, in onPostExecute.
                 super(TeamMorningListActivity.this, R.layout.support_single_list, FeedbackList);
             }
 

@@ -123,6 +123,8 @@ public class TeamUserActivity extends BaseActivity {
 
     public class GetMessageList extends AsyncTask<String,String,String>
     {
+        // filled in the background, handed to the list that the adapter shows in onPostExecute
+        private final List<Team> loaded = new ArrayList<Team>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -140,14 +142,12 @@ public class TeamUserActivity extends BaseActivity {
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
-                // The list is emptied before the status code is checked, so a failed response
-                // leaves no rows.
-                TeamList.clear();
+                // lCount is reset before the status code is checked, and a failed response hands
+                // over no rows.
                 lCount = 0;
 
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_TEAM);
-                    TeamList.clear();
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
@@ -161,7 +161,7 @@ public class TeamUserActivity extends BaseActivity {
                             status = jsonUser.getInt(TAG_TEAM_STATUS);
                             lCount = 1;
                             Team team = new Team(id, place_id, status, team_name, date_modified);
-                            TeamList.add(team);
+                            loaded.add(team);
                         }
                     } else {
                         lCount = 0;
@@ -185,6 +185,9 @@ public class TeamUserActivity extends BaseActivity {
             String ms = file_url;
             // On a parse failure nothing on screen changes, and the previous list stays visible.
             if (ms != null) {
+                TeamList.clear();
+                TeamList.addAll(loaded);
+                if (vAdapter != null) vAdapter.notifyDataSetChanged();
                 // lCount is 1 only when at least one row was parsed. An empty array or a non-200
                 // code leaves it 0, which shows the "Updating Soon !" notice instead of a list.
                 if (lCount == 1) {

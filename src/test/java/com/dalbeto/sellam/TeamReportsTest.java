@@ -1,6 +1,7 @@
 package com.dalbeto.sellam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +146,34 @@ public class TeamReportsTest {
                 TeamEveningListActivity.class);
         assertTrue(row, row.startsWith("ER No : 2\n"));
         assertTrue(row, row.endsWith("Total Amount : \u20B9 640\nArea Sales Manager\n"));
+    }
+
+    /**
+     * Opens the list, resumes it again and runs the reload's background work at once: the rows the
+     * list shows stay as they were until the reload hands its rows over on the main thread.
+     */
+    private static void reloadOnResume(Class<? extends Activity> type, Intent intent, int listId) {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        background.forEach(Runnable::run);
+        ListView list = screen.get().findViewById(listId);
+        List<String> rows = AppHost.rows(list);
+        Object first = list.getAdapter().getItem(0);
+
+        background.clear();
+        screen.pause().resume();
+        background.forEach(Runnable::run);
+        assertSame(type.getSimpleName(), first, list.getAdapter().getItem(0));
+        assertEquals(rows, AppHost.rows(list));
+    }
+
+    @Test
+    public void aReloadOnResumeChangesTheShownRowsOnlyOnTheMainThread() {
+        reloadOnResume(EmployeeActivity.class, new Intent(), R.id.MessageList);
+        reloadOnResume(TeamActivity.class, new Intent(), R.id.MessageList);
+        reloadOnResume(TeamUserActivity.class, new Intent().putExtra("team_id", 1), R.id.MessageList);
+        reloadOnResume(TeamMorningListActivity.class, new Intent().putExtra("user_id", 5), R.id.FeedbackList);
+        reloadOnResume(TeamEveningListActivity.class, new Intent().putExtra("user_id", 5), R.id.FeedbackList);
     }
 }
