@@ -310,9 +310,9 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
                     Intent i = new Intent(EveningReportActivity.this, EveningListActivity.class);
                     finish();
                     startActivity(i);
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 } else {
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -303,9 +303,9 @@ public class MorningReportActivity extends BaseActivity implements
                     Intent i = new Intent(MorningReportActivity.this, MorningListActivity.class);
                     finish();
                     startActivity(i);
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 } else {
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -134,9 +134,9 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                     Intent i = new Intent(SupportActivity.this, SupportListActivity.class);
                     finish();
                     startActivity(i);
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 }
-                return json.getString(TAG_MESSAGE);
+                return message;
 
             } catch (JSONException e) {
                 e.printStackTrace();

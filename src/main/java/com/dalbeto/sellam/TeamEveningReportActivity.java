@@ -401,9 +401,9 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
 
                 if (code == 200) {
                     finish();
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 } else {
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 }
 
             } catch (JSONException e) {

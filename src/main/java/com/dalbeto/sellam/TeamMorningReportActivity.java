@@ -478,12 +478,10 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
                     // The activity is finished on success, and onPostExecute still shows the
                     // returned message as a toast.
                     finish();
-                    // The returned message is read from the top level of the response, not from
-                    // the status object. If that key is absent, getString throws, the task returns
-                    // null and no toast is shown.
-                    return json.getString(TAG_MESSAGE);
+                    // The returned message is the one read from the status object above.
+                    return message;
                 } else {
-                    return json.getString(TAG_MESSAGE);
+                    return message;
                 }
 
             } catch (JSONException e) {

@@ -48,11 +48,12 @@ public class DailyReportTest {
         return report;
     }
 
-    /** Submits the report and returns the last row of the history it opens. */
-    private static String submit(Activity report, int button) {
+    /** Submits the report, waits for the server's message and returns the last row of the history it opens. */
+    private static String submit(Activity report, int button, String toast) {
         report.findViewById(button).performClick();
         Intent next = AppHost.next(report);
         assertTrue(report.isFinishing());
+        AppHost.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         List<String> rows = AppHost.rows((ListView) AppHost.open(next).findViewById(R.id.FeedbackList));
         return rows.get(rows.size() - 1);
     }
@@ -118,7 +119,7 @@ public class DailyReportTest {
         type(morning, R.id.AreaNameInfo, "Kilpauk");
         type(morning, R.id.SuperStockist, "Velan Stores");
         type(morning, R.id.Reason, "Stock check");
-        String row = submit(morning, R.id.ReportSubmit);
+        String row = submit(morning, R.id.ReportSubmit, "Morning Report Added Successfully");
         assertTrue(row, row.contains("Area Name : Kilpauk\nStockist Name : Velan Stores\nOn-Duty\n"
                 + "Sales Representative\n"));
 
@@ -133,7 +134,7 @@ public class DailyReportTest {
         type(evening, R.id.ProductName, "Full Cream Milk 1 l");
         type(evening, R.id.Rate, "57.5");
         type(evening, R.id.Quantity, "6");
-        String row = submit(evening, R.id.EveningReportSubmit);
+        String row = submit(evening, R.id.EveningReportSubmit, "Evening Report Added Successfully");
         assertTrue(row, row.contains("Stockist Name : Velan Stores\nProduct Name : Full Cream Milk 1 l\n"
                 + "Total Amount : \u20B9 345\nSales Representative\n"));
 

@@ -39,6 +39,7 @@ public class SupportAndMessagesTest {
         support.findViewById(R.id.SubmitButton).performClick();
         SupportListActivity tickets = AppHost.open(AppHost.next(support));
         assertTrue(support.isFinishing());
+        AppHost.waitFor(() -> "Support Ticket Added Successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         List<String> rows = AppHost.rows((ListView) tickets.findViewById(R.id.FeedbackList));
         String row = rows.get(rows.size() - 1);
