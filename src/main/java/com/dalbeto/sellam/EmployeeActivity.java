@@ -189,6 +189,8 @@ public class EmployeeActivity extends BaseActivity {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(EmployeeActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

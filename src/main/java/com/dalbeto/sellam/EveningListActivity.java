@@ -125,8 +125,8 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
             return null;
         }
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url!=null) {
-                progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     populateCourseList();
                 }
@@ -134,6 +134,8 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(EveningListActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
         private void populateCourseList() {

@@ -210,6 +210,8 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
                 } else {
                     cardProfile.setVisibility(View.GONE);
                 }
+            } else {
+                Toast.makeText(EveningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -324,6 +326,8 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
             progressBar.setVisibility(ProgressBar.GONE);
             if (file_url != null){
                 Toast.makeText(EveningReportActivity.this, file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(EveningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
     }

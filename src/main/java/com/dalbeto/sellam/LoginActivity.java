@@ -183,6 +183,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         protected void onPostExecute(String file_url) {
             if (file_url != null){
                 Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(LoginActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
     }

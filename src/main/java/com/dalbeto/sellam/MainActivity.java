@@ -256,6 +256,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(MainActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -185,6 +185,8 @@ public class MessageActivity extends BaseActivity {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(MessageActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -194,6 +194,8 @@ public class MessageSummaryActivity extends BaseActivity {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(MessageSummaryActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -145,14 +145,16 @@ public class MorningListActivity extends BaseActivity implements AppConstant {
         @Override
         protected void onPostExecute(String result) {
 
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     populateCourseList();
                 } else {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(MorningListActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

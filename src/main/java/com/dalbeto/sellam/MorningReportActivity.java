@@ -318,6 +318,8 @@ public class MorningReportActivity extends BaseActivity implements
             if (file_url != null) {
                 Toast.makeText(MorningReportActivity.this,
                         file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(MorningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -370,13 +372,15 @@ public class MorningReportActivity extends BaseActivity implements
         }
 
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(ProgressBar.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(ProgressBar.GONE);
                 if (code == 200) {
                     populateProfileList();
                 } else {
                     cardProfile.setVisibility(CardView.GONE);
                 }
+            } else {
+                Toast.makeText(MorningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

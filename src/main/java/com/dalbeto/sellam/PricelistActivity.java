@@ -216,8 +216,8 @@ public class PricelistActivity extends BaseActivity implements AppConstant {
         @Override
         protected void onPostExecute(String result) {
             // Download complete. Lets update UI
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
                     populateProductPriceList();  // result displayed here
@@ -225,6 +225,8 @@ public class PricelistActivity extends BaseActivity implements AppConstant {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(PricelistActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

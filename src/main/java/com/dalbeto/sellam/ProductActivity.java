@@ -237,8 +237,8 @@ public class ProductActivity extends BaseActivity implements AppConstant {
         @Override
         protected void onPostExecute(String result) {
             // Download complete. Lets update UI
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
                     populateProductPriceList();  // result displayed here
@@ -246,6 +246,8 @@ public class ProductActivity extends BaseActivity implements AppConstant {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(ProductActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

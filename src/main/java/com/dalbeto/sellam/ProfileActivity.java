@@ -253,13 +253,15 @@ public class ProfileActivity extends BaseActivity {
          * **/
         protected void onPostExecute(String file_url) {
             // hide the progress bar after getting all Profile
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateProfileList();
                 } else {
                     cardProfile.setVisibility(View.GONE);
                 }
+            } else {
+                Toast.makeText(ProfileActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
 
 
@@ -353,13 +355,15 @@ public class ProfileActivity extends BaseActivity {
          * **/
         protected void onPostExecute(String file_url) {
             // hide the progress bar after getting all Address
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateAddressList();
                 } else {
                     cardAddress.setVisibility(View.GONE);
                 }
+            } else {
+                Toast.makeText(ProfileActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
 
 
@@ -454,13 +458,15 @@ public class ProfileActivity extends BaseActivity {
          * **/
         protected void onPostExecute(String file_url) {
             // hide the progress bar after getting all Bank
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateBankList();
                 } else {
                     cardBank.setVisibility(View.GONE);
                 }
+            } else {
+                Toast.makeText(ProfileActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
 
 

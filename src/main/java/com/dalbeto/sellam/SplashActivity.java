@@ -213,8 +213,10 @@ public class SplashActivity extends BaseActivity {
 
                     return json.getString(TAG_MESSAGE);
                 } else {
-
-
+                    // the stored e-mail and PIN are refused: the login screen asks for them again
+                    Intent login = new Intent(SplashActivity.this, LoginActivity.class);
+                    finish();
+                    startActivity(login);
                     return json.getString(TAG_MESSAGE);
                 }
             } catch (JSONException e) {
@@ -226,12 +228,17 @@ public class SplashActivity extends BaseActivity {
         }
 
         /**
-         * After completing background task show the server message
+         * After completing background task show the server message; with no answer, open the login screen
          * **/
 
         protected void onPostExecute(String file_url) {
             if(file_url != null){
                 Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
+                Intent login = new Intent(getApplicationContext(), LoginActivity.class);
+                finish();
+                startActivity(login);
             }
         }
 

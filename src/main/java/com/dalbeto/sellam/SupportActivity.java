@@ -150,6 +150,8 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             progressBar.setVisibility(View.GONE);
             if (file_url != null) {
                 Toast.makeText(SupportActivity.this, file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(SupportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
     }

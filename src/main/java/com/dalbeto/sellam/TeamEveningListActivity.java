@@ -207,8 +207,8 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
         }
 
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 FeedbackList.clear();
                 FeedbackList.addAll(loaded);
                 if (list.getAdapter() != null) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
@@ -218,6 +218,8 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(TeamEveningListActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -231,13 +231,15 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateUserList();
                 } else {
                     cardProfile.setVisibility(View.GONE);
                 }
+            } else {
+                Toast.makeText(TeamEveningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -312,11 +314,13 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
         }
         @Override
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateStockSalesList();
                 }
+            } else {
+                Toast.makeText(TeamEveningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -415,8 +419,11 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
         @Override
         protected void onPostExecute(String file_url) {
             progressBar.setVisibility(View.GONE);
-            if (file_url != null)
+            if (file_url != null) {
                 Toast.makeText(TeamEveningReportActivity.this, file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(TeamEveningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -218,10 +218,10 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
         }
 
         protected void onPostExecute(String file_url) {
-            // file_url holds the status message. A null value skips all UI updates here, including
-            // hiding the progress bar.
+            // file_url holds the status message. A null value leaves the list as it was and shows
+            // the network message.
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 // The list is cleared before refilling so repeated loads from onResume don't
                 // append the same entries again.
                 FeedbackList.clear();
@@ -233,6 +233,8 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(TeamMorningListActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -269,18 +269,21 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
                 e.printStackTrace();
             }
 
-            // A JSONException gives null here, and onPostExecute then skips every UI update.
+            // A JSONException gives null here, and onPostExecute then only hides the progress bar
+            // and shows the network message.
             return null;
         }
         protected void onPostExecute(String file_url) {
             // hide the progress bar once done
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateProfileList();
                 } else {
                     cardProfile.setVisibility(View.GONE);
                 }
+            } else {
+                Toast.makeText(TeamMorningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -402,12 +405,14 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
         }
         protected void onPostExecute(String file_url) {
             // hide the progress bar once done
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 // With a non-200 code the form is left blank and no message is shown.
                 if (code == 200) {
                     populateReportList();
                 }
+            } else {
+                Toast.makeText(TeamMorningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
         private void populateReportList() {
@@ -499,6 +504,8 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
             if(file_url!=null)
             {
                 Toast.makeText(TeamMorningReportActivity.this, file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(TeamMorningReportActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -183,7 +183,7 @@ public class TeamUserActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String file_url) {
             String ms = file_url;
-            // On a parse failure nothing on screen changes, and the previous list stays visible.
+            // On a parse failure the previous list stays visible and the network message shows.
             if (ms != null) {
                 TeamList.clear();
                 TeamList.addAll(loaded);
@@ -199,6 +199,8 @@ public class TeamUserActivity extends BaseActivity {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(TeamUserActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
 

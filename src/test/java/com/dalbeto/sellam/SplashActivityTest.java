@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -47,6 +49,39 @@ public class SplashActivityTest {
         Intent next = AppHost.next(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         AppHost.waitFor(() -> "Login Successful".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withRefusedStoredMemberShowsTheServerMessageAndOpensLogin() {
+        AppHost.login("karthik@acme.example", "5555");
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConstant.APP_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(AppConstant.SECURITY_PIN, "5550").commit();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), AppHost.next(splash).getComponent().getClassName());
+        AppHost.waitFor(() -> "Invalid Email Id or Security PIN".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void whenTheServerDoesNotAnswerTheScreensSaySoAndStopWaiting() throws Exception {
+        AppHost.login("karthik@acme.example", "5555");
+        String server = System.getProperty("tracker.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("tracker.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), AppHost.next(splash).getComponent().getClassName());
+            assertEquals("Please Check Your Network Connection!", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            MorningListActivity history = Robolectric.buildActivity(MorningListActivity.class).setup().get();
+            AppHost.waitFor(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals("Please Check Your Network Connection!", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, history.findViewById(R.id.loading_bar).getVisibility());
+        } finally {
+            System.setProperty("tracker.server", server);
+        }
     }
 
     @Test
