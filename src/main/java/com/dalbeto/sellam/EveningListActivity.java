@@ -96,7 +96,7 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
                     FeedbackList.clear();
                     if(jsonarray!=null){
-                        lCount=1;
+                        lCount = jsonarray.length() > 0 ? 1 : 0;
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
                             id = jsonUser.getInt(TAG_FEEDBACK_ID);

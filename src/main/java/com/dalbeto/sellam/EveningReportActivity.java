@@ -86,6 +86,7 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
         memId = getPreferencesMemId();
         lati = this.getPreferencesLat();
         longi = this.getPreferencesLong();
+        location = lati + "," + longi;
 
         role = getPreferencesRoleId();
 
@@ -283,7 +284,7 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
 
             Date d = new Date();
             CharSequence s = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
-            CharSequence c = DateFormat.format("HH:mm a  ", d.getTime());
+            CharSequence c = DateFormat.format("hh:mm a  ", d.getTime());
             StringBuilder sb = new StringBuilder(s.length());
             sb.append(s);
             String stocksales_date = sb.toString();

@@ -129,6 +129,7 @@ public class MorningReportActivity extends BaseActivity implements
         memId = getPreferencesMemId();
         lati = getPreferencesLat();
         longi = getPreferencesLong();
+        location = lati + "," + longi;
         role = getPreferencesRoleId();
 
         // Attendance status sent with the report depends on the user's role id
@@ -270,7 +271,7 @@ public class MorningReportActivity extends BaseActivity implements
 
             Date d = new Date();
             CharSequence a_date = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
-            CharSequence a_time = DateFormat.format("HH:mm a  ", d.getTime());
+            CharSequence a_time = DateFormat.format("hh:mm a  ", d.getTime());
 
             StringBuilder sb = new StringBuilder(a_date.length());
             sb.append(a_date);

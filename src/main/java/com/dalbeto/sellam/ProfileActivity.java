@@ -182,6 +182,7 @@ public class ProfileActivity extends BaseActivity {
      * Background Async Task to Load all Employee Profile By making HTTP Request
      * */
     private class ProfileList extends AsyncTask<String, String, String> {
+        private int code; // this request's own status code, read again in onPostExecute
 
         /**
          * Before starting background thread Show Progress Bar
@@ -284,6 +285,7 @@ public class ProfileActivity extends BaseActivity {
      * Background Async Task to Load all Employee Address By making HTTP Request
      * */
     private class ProfileAddressList extends AsyncTask<String, String, String> {
+        private int code; // this request's own status code, read again in onPostExecute
 
         /**
          * Before starting background thread Show Progress Bar
@@ -386,6 +388,7 @@ public class ProfileActivity extends BaseActivity {
      * Background Async Task to Load all Employee Bank By making HTTP Request
      * */
     private class ProfileBankList extends AsyncTask<String, String, String> {
+        private int code; // this request's own status code, read again in onPostExecute
 
         /**
          * Before starting background thread Show Progress Bar

@@ -43,6 +43,7 @@ public class SplashActivity extends BaseActivity {
     private long mobile_no;
     private String username,password,name,email_id,security_pin,date_modified;
     public static int memId;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseActivity {
                 new UserLogin().execute();
             } else {
                 // no stored member: open the login screen after 5 seconds
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -90,6 +91,13 @@ public class SplashActivity extends BaseActivity {
             Toast.makeText(this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        // a splash screen left before the 5 seconds opens no login screen
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Background Async Task to log in with the stored credentials
      * */

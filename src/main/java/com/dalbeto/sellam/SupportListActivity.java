@@ -122,7 +122,7 @@ public class SupportListActivity extends BaseActivity implements AppConstant {
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
                     FeedbackList.clear();
                     if (jsonarray != null) {
-                        lCount = 1;
+                        lCount = jsonarray.length() > 0 ? 1 : 0;
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
                             id = jsonUser.getInt(TAG_FEEDBACK_ID);

@@ -181,7 +181,7 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
 
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
                     if (jsonarray != null) {
-                        lCount = 1;
+                        lCount = jsonarray.length() > 0 ? 1 : 0;
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
                             id = jsonUser.getInt(TAG_FEEDBACK_ID);

@@ -100,8 +100,8 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
     public String bank_ac_name="",bank_ac_no="",bank_name="",branch_name="",ifsc_code="",mmid="",mobile_no="",upipayment="",bank_date_modified="";
     public String door_no="",address_1="",address_2="",city="",district="",state="",country="",location="";
     public String superStockist,productName,rate,qty,lati,longi,areaName;
-    public String stockist_name,stock_product_name,stock_area_name,stock_location,stock_date,stock_time;
-    public int address_status,bank_status,code,stock_user_id,stock_id,stock_status,stock_quantity,stock_amount,stock_rate;
+    public String stockist_name,stock_product_name,stock_area_name,stock_location,stock_date,stock_time,stock_rate;
+    public int address_status,bank_status,code,stock_user_id,stock_id,stock_status,stock_quantity,stock_amount;
     public double latitude,longitude;
     public int pincode, role, user_id,report_id,emp_id,sale_status;
     public static int memId;
@@ -126,6 +126,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
         memId = getPreferencesMemId();
         lati = getPreferencesLat();
         longi = getPreferencesLong();
+        location = lati + "," + longi;
         role = getPreferencesRoleId();
 
         // sale status sent with the report depends on the user's role
@@ -185,6 +186,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
     }
 
     private class SalesInfo extends AsyncTask<String, String, String> {
+        private int code; // this request's own status code, read again in onPostExecute
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -265,6 +267,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
     }// end of asynctask class
 
     private class SalesUpdate extends AsyncTask<String, String, String> {
+        private int code; // this request's own status code, read again in onPostExecute
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -294,7 +297,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
                             stock_area_name = jsonUser.getString(TAG_AREA_NAME);
                             stockist_name = jsonUser.getString(TAG_STOCKIST_NAME);
                             stock_product_name = jsonUser.getString(TAG_PRODUCT_NAME);
-                            stock_rate = jsonUser.getInt(TAG_RATE);
+                            stock_rate = jsonUser.getString(TAG_RATE);
                             stock_quantity = jsonUser.getInt(TAG_QUANTITY);
                             stock_location = jsonUser.getString(TAG_LOCATION);
                             stock_amount = jsonUser.getInt(TAG_TOTAL_AMOUNT);
@@ -375,7 +378,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
 
             Date d = new Date();
             CharSequence a_date = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
-            CharSequence a_time = DateFormat.format("HH:mm a  ", d.getTime());
+            CharSequence a_time = DateFormat.format("hh:mm a  ", d.getTime());
             StringBuilder sb = new StringBuilder(a_date.length());
             sb.append(a_date);
             String stocksales_date = sb.toString();

@@ -190,9 +190,8 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
                     if (jsonarray != null) {
-                        // lCount is set to 1 even for an empty array. For example, "attendance":
-                        // [] gives an empty list, not the placeholder text.
-                        lCount = 1;
+                        // An empty array, for example "attendance": [], gives the placeholder text.
+                        lCount = jsonarray.length() > 0 ? 1 : 0;
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
                             // getInt and getString throw on a missing key. One incomplete entry

@@ -156,10 +156,11 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
                 break;
         }
 
-        // Coordinates are read once here; populateProfileList joins them into location, which is
-        // the value the submit task sends.
+        // Coordinates are read once here and joined into location, which is the value the submit
+        // task sends.
         lati = getPreferencesLat();
         longi = getPreferencesLong();
+        location = lati + "," + longi;
 
         Bundle extras = getIntent().getExtras();
 
@@ -197,8 +198,8 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
         getData();
     }
     /**
-     * Both tasks run on the default serial AsyncTask executor, and both write the shared code and
-     * message fields.
+     * Both tasks run on the default serial AsyncTask executor. Each keeps its own status code, and
+     * both write the shared message field.
      */
     private void getData(){
         if (isOnline()) {
@@ -213,6 +214,7 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
      * Background Async Task to load the employee profile
      * */
     private class EmployeeInfo extends AsyncTask<String, String, String> {
+        private int code; // this request's own status code, read again in onPostExecute
         /**
          * Before starting background thread show the progress bar
          */
@@ -301,8 +303,6 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
             CurrentDate_tv.setText(s);
             CurrentTime_tv = (TextView) findViewById(R.id.TimeNow);
             CurrentTime_tv.setText("" + c);
-            // location is set only here. If the profile fetch does not reach code 200, the submit
-            // sends the initial empty string.
             location = lati + "," + longi;
             // Location_tv shows the email together with the coordinates, and TeamName_tv above
             // shows the mobile number.
@@ -342,6 +342,7 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
      * Background Async Task to load the team member's morning report
      * */
     private class EmployeeInfoMorningReport extends AsyncTask<String, String, String> {
+        private int code; // this request's own status code, read again in onPostExecute
         /**
          * Before starting background thread show the progress bar
          */
@@ -443,10 +444,10 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
             superStockist =SuperStockist_et.getText().toString();
             reasonRemark =Reason_et.getText().toString();
             Date d = new Date();
-            // The trailing spaces in both patterns become part of the sent values. "HH" is the
-            // 24-hour clock followed by the AM/PM marker, for example "14:30 PM  ".
+            // The trailing spaces in both patterns become part of the sent values. "hh" is the
+            // 12-hour clock followed by the AM/PM marker, for example "02:30 PM  ".
             CharSequence a_date = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
-            CharSequence a_time = DateFormat.format("HH:mm a  ", d.getTime());
+            CharSequence a_time = DateFormat.format("hh:mm a  ", d.getTime());
             StringBuilder sb = new StringBuilder(a_date.length());
             sb.append(a_date);
             String attendance_date = sb.toString();

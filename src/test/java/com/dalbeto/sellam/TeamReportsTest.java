@@ -138,14 +138,14 @@ public class TeamReportsTest {
     public void teamEveningReportIsReviewedAndRewritten() {
         Activity review = review(TeamEveningListActivity.class, "ER No : 2", R.id.Quantity);
         assertEquals("Curd 400 g", text(review, R.id.ProductName));
-        assertEquals("32", text(review, R.id.Rate));
+        assertEquals("32.5", text(review, R.id.Rate));
         assertEquals("15", text(review, R.id.Quantity));
 
         ((EditText) review.findViewById(R.id.Quantity)).setText("20");
         String row = submit(review, R.id.EveningReportSubmit, "Evening Report Updated Successfully",
                 TeamEveningListActivity.class);
         assertTrue(row, row.startsWith("ER No : 2\n"));
-        assertTrue(row, row.endsWith("Total Amount : \u20B9 640\nArea Sales Manager\n"));
+        assertTrue(row, row.endsWith("Total Amount : \u20B9 650\nArea Sales Manager\n"));
     }
 
     /**
