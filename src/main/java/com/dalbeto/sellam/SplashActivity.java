@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
                         finish();
                         startActivity(intent);
                     }
-                },5000);
+                },SPLASH_TIME_OUT);
             }
         } else {
             Toast.makeText(this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();

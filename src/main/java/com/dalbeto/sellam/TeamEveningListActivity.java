@@ -132,7 +132,7 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
                                                         int id) {
                                         Intent browserIntent = new Intent(
                                                 Intent.ACTION_VIEW,
-                                                Uri.parse("https://www.google.com/maps/place/"
+                                                Uri.parse(GOOGLE_MAP
                                                         + place));
                                         startActivity(browserIntent);
                                         dialog.cancel();

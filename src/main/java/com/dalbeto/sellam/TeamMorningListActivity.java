@@ -140,7 +140,7 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                         .setNegativeButton("Google Map View", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The location text is appended as-is after the maps place path.
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/place/" + place));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_MAP + place));
 
                                 startActivity(browserIntent);
                                 dialog.cancel();
