@@ -105,9 +105,7 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
                             date_create = jsonUser.getString(TAG_DATE_CREDITED);
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
-                            Support support;
-                            support = new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments);
-                            FeedbackList.add(support);
+                            FeedbackList.add(new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
                     }
                     else {
@@ -153,7 +151,6 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
                     ReferralView = getLayoutInflater().inflate(R.layout.support_single_list, parent, false);
                 }
                 Support CurrentReferral = FeedbackList.get(position);
-                Support support = FeedbackList.get(position);
                 TextView RefId = (TextView) ReferralView.findViewById(R.id.TicketNo);
                 RefId.setText("ER No : "+CurrentReferral.getId());
                 TextView sTicket = (TextView) ReferralView.findViewById(R.id.TicketDate);

@@ -285,12 +285,8 @@ public class EveningReportActivity extends BaseActivity implements View.OnClickL
             Date d = new Date();
             CharSequence s = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
             CharSequence c = DateFormat.format("hh:mm a  ", d.getTime());
-            StringBuilder sb = new StringBuilder(s.length());
-            sb.append(s);
-            String stocksales_date = sb.toString();
-            StringBuilder sbt = new StringBuilder(c.length());
-            sbt.append(c);
-            String stocksales_time = sbt.toString();
+            String stocksales_date = s.toString();
+            String stocksales_time = c.toString();
             try {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(10);
                 param.add(new BasicNameValuePair("user_id", Integer.toString(memId)));

@@ -178,7 +178,6 @@ public class MorningListActivity extends BaseActivity implements AppConstant {
                     ReferralView = getLayoutInflater().inflate(R.layout.support_single_list, parent, false);
                 }
                 Support CurrentReferral = FeedbackList.get(position);
-                Support support = FeedbackList.get(position);
 
                 //Report ID
                 TextView RefId = ReferralView.findViewById(R.id.TicketNo);

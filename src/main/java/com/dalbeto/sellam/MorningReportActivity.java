@@ -273,12 +273,8 @@ public class MorningReportActivity extends BaseActivity implements
             CharSequence a_date = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
             CharSequence a_time = DateFormat.format("hh:mm a  ", d.getTime());
 
-            StringBuilder sb = new StringBuilder(a_date.length());
-            sb.append(a_date);
-            String attendance_date = sb.toString();
-            StringBuilder sbt = new StringBuilder(a_time.length());
-            sbt.append(a_time);
-            String attendance_time = sbt.toString();
+            String attendance_date = a_date.toString();
+            String attendance_time = a_time.toString();
 
             try {
                 List<NameValuePair> param = new ArrayList<>(9);

@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
                 JSONObject json = jsonParser.makeHttpRequest("https://www.tracker-api.example/tracker/login.php", "POST", param);
 
                 // check for success tag
-                Integer success = json.getInt(TAG_SUCCESS);
+                int success = json.getInt(TAG_SUCCESS);
 
                 if (success == 1) {
                     //employee login succeeded

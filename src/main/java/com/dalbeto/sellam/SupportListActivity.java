@@ -180,8 +180,6 @@ public class SupportListActivity extends BaseActivity implements AppConstant {
 
                 Support CurrentReferral = FeedbackList.get(position);
 
-                Support support = FeedbackList.get(position);
-
                 TextView RefId = ReferralView.findViewById(R.id.TicketNo);
                 RefId.setText("Support Ticket No : " + CurrentReferral.getId());
 

@@ -240,7 +240,6 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
                     ReferralView = getLayoutInflater().inflate(R.layout.support_single_list, parent, false);
                 }
                 Support CurrentReferral = FeedbackList.get(position);
-                Support FeedbackType = FeedbackList.get(position);
                 TextView RefId = (TextView) ReferralView.findViewById(R.id.TicketNo);
                 RefId.setText("ER No : " + CurrentReferral.getId());
 

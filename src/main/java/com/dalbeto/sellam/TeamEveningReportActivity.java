@@ -354,8 +354,7 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
                     Toast.makeText(this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast toast = Toast.makeText(this,"Your Area Name or Stockist Name or Product Name or Rate or Quantity" +"is Empty\nPlease Try Again!", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this,"Your Area Name or Stockist Name or Product Name or Rate or Quantity" +"is Empty\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -379,12 +378,8 @@ public class TeamEveningReportActivity extends BaseActivity implements View.OnCl
             Date d = new Date();
             CharSequence a_date = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
             CharSequence a_time = DateFormat.format("hh:mm a  ", d.getTime());
-            StringBuilder sb = new StringBuilder(a_date.length());
-            sb.append(a_date);
-            String stocksales_date = sb.toString();
-            StringBuilder sbt = new StringBuilder(a_time.length());
-            sbt.append(a_time);
-            String stocksales_time = sbt.toString();
+            String stocksales_date = a_date.toString();
+            String stocksales_time = a_time.toString();
 
             try {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(10);

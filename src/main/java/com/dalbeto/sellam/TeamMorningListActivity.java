@@ -260,7 +260,6 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                 }
 
                 Support CurrentReferral = FeedbackList.get(position);
-                final Support support = FeedbackList.get(position);
 
                 TextView RefId = (TextView) ReferralView.findViewById(R.id.TicketNo);
                 RefId.setText("MR No : " + CurrentReferral.getId());

@@ -448,12 +448,8 @@ public class TeamMorningReportActivity extends  BaseActivity implements Spinner.
             // 12-hour clock followed by the AM/PM marker, for example "02:30 PM  ".
             CharSequence a_date = DateFormat.format("dd-MMMM-yyyy ", d.getTime());
             CharSequence a_time = DateFormat.format("hh:mm a  ", d.getTime());
-            StringBuilder sb = new StringBuilder(a_date.length());
-            sb.append(a_date);
-            String attendance_date = sb.toString();
-            StringBuilder sbt = new StringBuilder(a_time.length());
-            sbt.append(a_time);
-            String attendance_time = sbt.toString();
+            String attendance_date = a_date.toString();
+            String attendance_time = a_time.toString();
 
             try {
                 // Building Parameters

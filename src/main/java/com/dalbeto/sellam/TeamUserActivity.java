@@ -160,8 +160,7 @@ public class TeamUserActivity extends BaseActivity {
                             // to a role name in getView.
                             status = jsonUser.getInt(TAG_TEAM_STATUS);
                             lCount = 1;
-                            Team team = new Team(id, place_id, status, team_name, date_modified);
-                            loaded.add(team);
+                            loaded.add(new Team(id, place_id, status, team_name, date_modified));
                         }
                     } else {
                         lCount = 0;
@@ -182,9 +181,8 @@ public class TeamUserActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            String ms = file_url;
             // On a parse failure the previous list stays visible and the network message shows.
-            if (ms != null) {
+            if (file_url != null) {
                 TeamList.clear();
                 TeamList.addAll(loaded);
                 if (vAdapter != null) vAdapter.notifyDataSetChanged();
