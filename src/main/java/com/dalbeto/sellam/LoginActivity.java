@@ -110,62 +110,62 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         switch(role_id){
                             case 1:
-                                Intent admin = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent retailShop = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(admin);
+                                startActivity(retailShop);
                                 break;
                             case 2:
-                                Intent student = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent superMarket = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(student);
+                                startActivity(superMarket);
                                 break;
 
                             case 3:
-                                Intent staff = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent distributor = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(staff);
+                                startActivity(distributor);
                                 break;
 
                             case 4:
-                                Intent employee = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent stockist = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(employee);
+                                startActivity(stockist);
                                 break;
 
                             case 5:
-                                Intent stafff = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent superStockist = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(stafff);
+                                startActivity(superStockist);
                                 break;
 
                             case 6:
-                                Intent studen = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent salesRepresentative = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(studen);
+                                startActivity(salesRepresentative);
                                 break;
 
                             case 7:
-                                Intent stafffs = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent salesOfficer = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(stafffs);
+                                startActivity(salesOfficer);
                                 break;
 
                             case 8:
-                                Intent stude = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent areaSalesManager = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(stude);
+                                startActivity(areaSalesManager);
                                 break;
 
                             case 9:
-                                Intent staf = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent marketingManager = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(staf);
+                                startActivity(marketingManager);
                                 break;
 
                             case 10:
-                                Intent adm = new Intent(LoginActivity.this, MainActivity.class);
+                                Intent administrator = new Intent(LoginActivity.this, MainActivity.class);
                                 finish();
-                                startActivity(adm);
+                                startActivity(administrator);
                                 break;
                             default:
                                 break;

@@ -139,83 +139,83 @@ public class SplashActivity extends BaseActivity {
                     switch (role_id) {
                         case 1:
 
-                            Intent student = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent retailShop = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(student);
+                            startActivity(retailShop);
                             break;
                         case 2:
 
-                            Intent subAdmin = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent superMarket = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(subAdmin);
+                            startActivity(superMarket);
                             break;
                         case 3:
 
-                            Intent student1 = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent distributor = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(student1);
+                            startActivity(distributor);
                             break;
                         case 4:
 
-                            Intent student2 = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent stockist = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(student2);
+                            startActivity(stockist);
                             break;
                         case 5:
 
-                            Intent staff = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent superStockist = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(staff);
+                            startActivity(superStockist);
                             break;
                         case 6:
 
-                            Intent student3 = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent salesRepresentative = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(student3);
+                            startActivity(salesRepresentative);
                             break;
                         case 7:
 
-                            Intent staff2 = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent salesOfficer = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(staff2);
+                            startActivity(salesOfficer);
                             break;
                         case 8:
 
-                            Intent student4 = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent areaSalesManager = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(student4);
+                            startActivity(areaSalesManager);
                             break;
                         case 9:
 
-                            Intent staff3 = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent marketingManager = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(staff3);
+                            startActivity(marketingManager);
                             break;
                         case 10:
 
-                            Intent admin = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent administrator = new Intent(SplashActivity.this, MainActivity.class);
                             // closing this screen
                             finish();
                             // starting new activity
-                            startActivity(admin);
+                            startActivity(administrator);
                             break;
                     }
 
