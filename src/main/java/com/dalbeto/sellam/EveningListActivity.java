@@ -34,13 +34,13 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
     private static final String TAG_STATUS = "status";
     private static final String TAG_CODE = "code";
     private static final String TAG_MESSAGE = "message";
-    private static final String TAG_FEEDBACK = "stocksales";
-    private static final String TAG_FEEDBACK_ID = "id";
-    private static final String TAG_FEEDBACK_STATUS = "stocksales_status";
-    private static final String TAG_FEEDBACK_TITLE = "stockist_name";
-    private static final String TAG_FEEDBACK_MESSAGE = "product_name";
-    private static final String TAG_DATE_CREDITED = "stocksales_date";
-    private static final String TAG_COMMENTS = "total_amount";
+    private static final String TAG_STOCK_SALES = "stocksales";
+    private static final String TAG_STOCK_ID = "id";
+    private static final String TAG_STOCKSALES_STATUS = "stocksales_status";
+    private static final String TAG_STOCKIST_NAME = "stockist_name";
+    private static final String TAG_PRODUCT_NAME = "product_name";
+    private static final String TAG_STOCKSALES_DATE = "stocksales_date";
+    private static final String TAG_TOTAL_AMOUNT = "total_amount";
     private static final String TAG_USER_ID = "user_id";
     public int code, lCount;
     public String message;
@@ -93,18 +93,18 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
                 if (code == 200) {
-                    JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
+                    JSONArray jsonarray = json.getJSONArray(TAG_STOCK_SALES);
                     FeedbackList.clear();
                     if(jsonarray!=null){
                         lCount = jsonarray.length() > 0 ? 1 : 0;
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
-                            id = jsonUser.getInt(TAG_FEEDBACK_ID);
-                            feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
-                            feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
-                            date_create = jsonUser.getString(TAG_DATE_CREDITED);
-                            comments = jsonUser.getString(TAG_COMMENTS);
-                            feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
+                            id = jsonUser.getInt(TAG_STOCK_ID);
+                            feedback_title = jsonUser.getString(TAG_STOCKIST_NAME);
+                            feedback_message = jsonUser.getString(TAG_PRODUCT_NAME);
+                            date_create = jsonUser.getString(TAG_STOCKSALES_DATE);
+                            comments = jsonUser.getString(TAG_TOTAL_AMOUNT);
+                            feedback_status = jsonUser.getInt(TAG_STOCKSALES_STATUS);
                             FeedbackList.add(new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
                     }

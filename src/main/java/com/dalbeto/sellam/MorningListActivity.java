@@ -27,14 +27,14 @@ import org.json.JSONObject;
 public class MorningListActivity extends BaseActivity implements AppConstant {
 
     public static int memId;
-    private static final String TAG_FEEDBACK = "attendance";
-    private static final String TAG_FEEDBACK_ID = "id";
+    private static final String TAG_ATTENDANCE = "attendance";
+    private static final String TAG_ATTENDANCE_ID = "id";
     private static final String TAG_USER_ID = "user_id";
-    private static final String TAG_FEEDBACK_TITLE = "area_name";
-    private static final String TAG_FEEDBACK_MESSAGE = "stockist_name";
-    private static final String TAG_FEEDBACK_STATUS = "attendance_status";
-    private static final String TAG_DATE_CREDITED = "attendance_date";
-    private static final String TAG_COMMENTS = "daily_status";
+    private static final String TAG_AREA_NAME = "area_name";
+    private static final String TAG_STOCKIST_NAME = "stockist_name";
+    private static final String TAG_ATTENDANCE_STATUS = "attendance_status";
+    private static final String TAG_ATTENDANCE_DATE = "attendance_date";
+    private static final String TAG_DAILY_STATUS = "daily_status";
     private static final String TAG_STATUS = "status";
     private static final String TAG_CODE = "code";
     private static final String TAG_MESSAGE = "message";
@@ -110,19 +110,19 @@ public class MorningListActivity extends BaseActivity implements AppConstant {
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
                 if (code == 200) {
-                    JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
+                    JSONArray jsonarray = json.getJSONArray(TAG_ATTENDANCE);
                     FeedbackList.clear();
                     if (jsonarray != null) {
                         lCount = jsonarray.length() > 0 ? 1 : 0;
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
 
-                            id = jsonUser.getInt(TAG_FEEDBACK_ID);
-                            feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
-                            feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
-                            date_create = jsonUser.getString(TAG_DATE_CREDITED);
-                            comments = jsonUser.getString(TAG_COMMENTS);
-                            feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
+                            id = jsonUser.getInt(TAG_ATTENDANCE_ID);
+                            feedback_title = jsonUser.getString(TAG_AREA_NAME);
+                            feedback_message = jsonUser.getString(TAG_STOCKIST_NAME);
+                            date_create = jsonUser.getString(TAG_ATTENDANCE_DATE);
+                            comments = jsonUser.getString(TAG_DAILY_STATUS);
+                            feedback_status = jsonUser.getInt(TAG_ATTENDANCE_STATUS);
                             // adding users info to feedback list
                             FeedbackList.add(new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }

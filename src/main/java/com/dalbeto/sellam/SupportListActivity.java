@@ -53,7 +53,7 @@ public class SupportListActivity extends BaseActivity implements AppConstant {
     private static final String TAG_FEEDBACK = "support";
     private static final String TAG_FEEDBACK_TITLE = "support_title";
     private static final String TAG_FEEDBACK_MESSAGE = "support_message";
-    private static final String TAG_DATE_CREDITED = "date_modified";
+    private static final String TAG_DATE_MODIFIED = "date_modified";
     private static final String TAG_COMMENTS = "comments";
     private static final String TAG_FEEDBACK_STATUS = "status";
 
@@ -128,7 +128,7 @@ public class SupportListActivity extends BaseActivity implements AppConstant {
                             id = jsonUser.getInt(TAG_FEEDBACK_ID);
                             feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
                             feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
-                            date_create = jsonUser.getString(TAG_DATE_CREDITED);
+                            date_create = jsonUser.getString(TAG_DATE_MODIFIED);
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
                             FeedbackList.add(new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments));

@@ -54,9 +54,9 @@ public class TeamActivity extends BaseActivity {
 
     private static final String TAG_TEAM_NAME = "team_name";
 
-    private static final String TAG_DATE_MODIFIED = "place_name";
+    private static final String TAG_PLACE_NAME = "place_name";
 
-    private static final String TAG_TEAM_STATUS = "team_user_count";
+    private static final String TAG_TEAM_USER_COUNT = "team_user_count";
 
     private static final String TAG_CODE = "code";
     private static final String TAG_STATUS = "status";
@@ -149,8 +149,8 @@ public class TeamActivity extends BaseActivity {
                             id = jsonUser.getInt(TAG_ID);
                             place_id = jsonUser.getInt(TAG_PLACE_ID);
                             team_name = jsonUser.getString(TAG_TEAM_NAME);
-                            date_modified = jsonUser.getString(TAG_DATE_MODIFIED);
-                            status = jsonUser.getInt(TAG_TEAM_STATUS);
+                            date_modified = jsonUser.getString(TAG_PLACE_NAME);
+                            status = jsonUser.getInt(TAG_TEAM_USER_COUNT);
                             lCount =1;
                             loaded.add(new Team(id, place_id, status, team_name, date_modified));
                         }

@@ -56,13 +56,13 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
     private static final String TAG_CODE = "code";
 
     private static final String TAG_USER_ID = "user_id";
-    private static final String TAG_FEEDBACK_ID = "id";
-    private static final String TAG_FEEDBACK_TITLE = "area_name";
-    private static final String TAG_FEEDBACK_MESSAGE = "stockist_name";
-    private static final String TAG_DATE_CREDITED = "attendance_date";
-    private static final String TAG_FEEDBACK_STATUS = "attendance_status";
-    private static final String TAG_COMMENTS = "location";
-    private static final String TAG_FEEDBACK = "attendance";
+    private static final String TAG_ATTENDANCE_ID = "id";
+    private static final String TAG_AREA_NAME = "area_name";
+    private static final String TAG_STOCKIST_NAME = "stockist_name";
+    private static final String TAG_ATTENDANCE_DATE = "attendance_date";
+    private static final String TAG_ATTENDANCE_STATUS = "attendance_status";
+    private static final String TAG_LOCATION = "location";
+    private static final String TAG_ATTENDANCE = "attendance";
 
     public int id, feedback_status;
     public String feedback_title, feedback_message, date_create, comments;
@@ -188,7 +188,7 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                 // lCount 0, so the placeholder shows instead of an earlier load's rows.
                 lCount = 0;
                 if (code == 200) {
-                    JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
+                    JSONArray jsonarray = json.getJSONArray(TAG_ATTENDANCE);
                     if (jsonarray != null) {
                         // An empty array, for example "attendance": [], gives the placeholder text.
                         lCount = jsonarray.length() > 0 ? 1 : 0;
@@ -196,12 +196,12 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
                             // getInt and getString throw on a missing key. One incomplete entry
                             // aborts the whole load and returns null, leaving the list as it was.
-                            id = jsonUser.getInt(TAG_FEEDBACK_ID);
-                            feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
-                            feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
-                            date_create = jsonUser.getString(TAG_DATE_CREDITED);
-                            comments = jsonUser.getString(TAG_COMMENTS);
-                            feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
+                            id = jsonUser.getInt(TAG_ATTENDANCE_ID);
+                            feedback_title = jsonUser.getString(TAG_AREA_NAME);
+                            feedback_message = jsonUser.getString(TAG_STOCKIST_NAME);
+                            date_create = jsonUser.getString(TAG_ATTENDANCE_DATE);
+                            comments = jsonUser.getString(TAG_LOCATION);
+                            feedback_status = jsonUser.getInt(TAG_ATTENDANCE_STATUS);
                             loaded.add(new Support(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
                     } else {

@@ -42,12 +42,12 @@ public class TeamUserActivity extends BaseActivity {
     private static final String TAG_STATUS = "status";
     private static final String TAG_CODE = "code";
     private static final String TAG_MESSAGE = "message";
-    private static final String TAG_TEAM = "teamuser";
+    private static final String TAG_TEAM_USER = "teamuser";
     private static final String TAG_PLACE_ID = "user_id";
-    private static final String TAG_TEAM_NAME = "name" ;
+    private static final String TAG_NAME = "name" ;
     private static final String TAG_USER_ID = "user_id";
-    private static final String TAG_TEAM_STATUS = "role_id";
-    private static final String TAG_ID = "team_id" ;
+    private static final String TAG_ROLE_ID = "role_id";
+    private static final String TAG_TEAM_ID = "team_id" ;
     private static final String TAG_DATE_MODIFIED = "date_modified" ;
     private TextView Display;
     @Override
@@ -137,7 +137,7 @@ public class TeamUserActivity extends BaseActivity {
                 // memId, set in onCreate, is sent as the viewing member's user_id, while team_id
                 // selects the team.
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
-                param.add(new BasicNameValuePair(TAG_ID, Integer.toString(team_id)));
+                param.add(new BasicNameValuePair(TAG_TEAM_ID, Integer.toString(team_id)));
                 JSONObject json = jsonParser.makeHttpRequest("https://www.tracker.example/tracker/admin/teamuser/getteamuser.php", "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
@@ -147,18 +147,18 @@ public class TeamUserActivity extends BaseActivity {
                 lCount = 0;
 
                 if (code == 200) {
-                    JSONArray jsonarray = json.getJSONArray(TAG_TEAM);
+                    JSONArray jsonarray = json.getJSONArray(TAG_TEAM_USER);
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
-                            // TAG_ID is both the request parameter and the row key "team_id".
-                            id = jsonUser.getInt(TAG_ID);
+                            // TAG_TEAM_ID is both the request parameter and the row key "team_id".
+                            id = jsonUser.getInt(TAG_TEAM_ID);
                             place_id = jsonUser.getInt(TAG_USER_ID);
-                            team_name = jsonUser.getString(TAG_TEAM_NAME);
+                            team_name = jsonUser.getString(TAG_NAME);
                             date_modified = jsonUser.getString(TAG_DATE_MODIFIED);
                             // The row's role_id is stored as the Team status and is later mapped
                             // to a role name in getView.
-                            status = jsonUser.getInt(TAG_TEAM_STATUS);
+                            status = jsonUser.getInt(TAG_ROLE_ID);
                             lCount = 1;
                             loaded.add(new Team(id, place_id, status, team_name, date_modified));
                         }
