@@ -126,7 +126,7 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
             progressBar.setVisibility(View.GONE);
             if (file_url!=null) {
                 if (lCount == 1) {
-                    populateCourseList();
+                    populateFeedbackList();
                 }
                 else {
                     Display.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class EveningListActivity extends BaseActivity implements AppConstant {
                 Toast.makeText(EveningListActivity.this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             }
         }
-        private void populateCourseList() {
+        private void populateFeedbackList() {
             ArrayAdapter<Support> adapter = new FeedbackListAdapter();
             list.setAdapter(adapter);
         }

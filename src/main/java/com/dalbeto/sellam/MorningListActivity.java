@@ -148,7 +148,7 @@ public class MorningListActivity extends BaseActivity implements AppConstant {
             progressBar.setVisibility(View.GONE);
             if (result != null) {
                 if (lCount == 1) {
-                    populateCourseList();
+                    populateFeedbackList();
                 } else {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
@@ -158,7 +158,7 @@ public class MorningListActivity extends BaseActivity implements AppConstant {
             }
         }
 
-        private void populateCourseList() {
+        private void populateFeedbackList() {
             ArrayAdapter<Support> adapter = new FeedbackListAdapter();
             list.setAdapter(adapter);
 

@@ -151,7 +151,7 @@ public class SupportListActivity extends BaseActivity implements AppConstant {
             progressBar.setVisibility(View.GONE);
             if (file_url != null) {
                 if (lCount == 1) {
-                    populateCourseList();
+                    populateFeedbackList();
                 } else {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
@@ -161,7 +161,7 @@ public class SupportListActivity extends BaseActivity implements AppConstant {
             }
         }
 
-        private void populateCourseList() {
+        private void populateFeedbackList() {
             ArrayAdapter<Support> adapter = new FeedbackListAdapter();
             list.setAdapter(adapter);
         }

@@ -213,7 +213,7 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
                 FeedbackList.addAll(loaded);
                 if (list.getAdapter() != null) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
                 if (lCount == 1) {
-                    populateCourseList();
+                    populateFeedbackList();
                 } else {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
@@ -223,7 +223,7 @@ public class TeamEveningListActivity extends BaseActivity implements AppConstant
             }
         }
 
-        private void populateCourseList() {
+        private void populateFeedbackList() {
             ArrayAdapter<Support> adapter = new FeedbackListAdapter();
             list.setAdapter(adapter);
         }

@@ -227,7 +227,7 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
                 FeedbackList.addAll(loaded);
                 if (list.getAdapter() != null) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
                 if (lCount == 1) {
-                    populateCourseList();
+                    populateFeedbackList();
                 } else {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
@@ -237,7 +237,7 @@ public class TeamMorningListActivity extends BaseActivity implements AppConstant
             }
         }
 
-        private void populateCourseList() {
+        private void populateFeedbackList() {
             ArrayAdapter<Support> adapter = new FeedbackListAdapter();
             list.setAdapter(adapter);
         }
